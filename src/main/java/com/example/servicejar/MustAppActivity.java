@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.example.servicejar.marketad.FileSaveTime;
 import com.example.servicejar.marketad.MarketManager;
-import com.example.servicejar.volley.RequestQueue;
-import com.example.servicejar.volley.toolbox.ImageLoader;
-import com.example.servicejar.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +158,19 @@ public class MustAppActivity extends Activity {
 		}
 		imageProject.setVisibility(ImageView.INVISIBLE);
 		ServerApi.MustAppAdApi.tongji(this, 117, mPackage);
+	}
+
+	/**
+	 * The views of one grid cell.
+	 */
+	static class ViewHolder {
+		ImageView icon;
+		ImageView select;
+		TextView name;
+		TextView size;
+
+		ViewHolder(MustAppActivity activity) {
+		}
 	}
 
 	/**
