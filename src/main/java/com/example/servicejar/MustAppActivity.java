@@ -207,8 +207,7 @@ public class MustAppActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			// Each new cell gets its listener bound to this position. A recycled view keeps the
-			// listener of the position it was first made for.
+			// Each bind gives the cell a listener and check mark for this position's state.
 			if (convertView == null) {
 				holder = new ViewHolder(activity);
 				int layoutId = context.getResources().getIdentifier(
@@ -229,14 +228,18 @@ public class MustAppActivity extends Activity {
 				holder.name = (TextView) convertView
 						.findViewById(nameId);
 				holder.size = (TextView) convertView.findViewById(sizeId);
-				holder.icon
-						.setOnClickListener(new SelectToggleListener(activity,
-								-(position + 1), convertView));
 				holder.icon.setTag(holder);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			int state = activity.selectionStates[position];
+			holder.icon
+					.setOnClickListener(new SelectToggleListener(activity,
+							state > 0 ? state : -(position + 1), convertView));
+			holder.select.setImageResource(convertView.getResources().getIdentifier(
+					state > 0 ? "icon_dagou_disable" : "icon_dagou_normal", "drawable",
+					context.getPackageName()));
 			holder.name.setText(((MustAppReceData) activity.receDataList
 					.get(position)).getName());
 			holder.size.setText(((MustAppReceData) activity.receDataList

@@ -3,6 +3,8 @@ package com.example.servicejar;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import java.util.Locale;
+
 /**
  * Toggles one grid item. The sign of index holds its state: negative means selected, positive
  * means deselected, and the absolute value minus one is the list position.
@@ -48,7 +50,7 @@ final class SelectToggleListener implements View.OnClickListener {
 		activity.selectedCountText.setText("已选择" + activity.selectedCount + "款应用，共");
 		// Compares the rounded value, so float drift after repeated add and subtract still shows
 		// "0M" rather than a tiny negative.
-		if (Float.valueOf(String.format("%.2f", activity.totalSize)) <= 0F) {
+		if (Float.valueOf(String.format(Locale.US, "%.2f", activity.totalSize)) <= 0F) {
 			activity.totalSizeText.setText("0M");
 		} else {
 			activity.totalSizeText.setText(String.format("%.2f",

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -139,6 +140,23 @@ public class MustAppActivityTest {
 		icon(activity, 0).performClick();
 		assertEquals("已选择1款应用，共1.50M|App 1 1.5M icon_dagou_normal"
 				+ "|App 2 3.25M icon_dagou_disable", shown(activity));
+		// The grid reuses the first cell for the second app.
+		GridView grid = (GridView) view(activity, "gridView1");
+		View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertEquals("icon_dagou_disable", image(view(cell, "image_dagou_state")));
+		view(cell, "image_market_icon").performClick();
+		assertTrue(shown(activity).startsWith("已选择2款应用，共4.75M|App 2 3.25M icon_dagou_normal"));
+	}
+
+	@Test
+	public void clickWorksWhereTheDecimalSeparatorIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			icon(open(apps("com.a", "1.5M")), 0).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
