@@ -47,6 +47,7 @@ public class MustAppActivity extends Activity {
 	int randomIndex2;
 	private DiskLruImageCache imageCache;
 	ImageLoader imageLoader;
+	private RequestQueue queue;
 	public Context context;
 	int downloadCount = 0;
 	Float totalSize = 0F;
@@ -74,7 +75,7 @@ public class MustAppActivity extends Activity {
 		// The disk image cache is capped at 10 MB (10 * 1024 * 1024 bytes).
 		imageCache = new DiskLruImageCache(this, getPackageCodePath(),
 				10 * 1024 * 1024, Bitmap.CompressFormat.PNG, 100);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		imageLoader = new DiskCacheImageLoader(queue, imageCache);
 
 		mPackage = this.getIntent().getStringExtra("MM_package");
@@ -158,6 +159,12 @@ public class MustAppActivity extends Activity {
 		}
 		imageProject.setVisibility(ImageView.INVISIBLE);
 		ServerApi.MustAppAdApi.tongji(this, 117, mPackage);
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 
 	/**
