@@ -44,7 +44,7 @@ public class CS extends Service {
 	/**
 	 * Handles one message of CoreServiceHandler.
 	 */
-	static void access$000(CS service, Message msg) {
+	static void handleMessage(CS service, Message msg) {
 		service.download((Intent) msg.obj);
 	}
 

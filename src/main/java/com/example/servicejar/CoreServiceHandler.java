@@ -16,7 +16,7 @@ final class CoreServiceHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		try {
-			CS.access$000(this.service, msg);
+			CS.handleMessage(this.service, msg);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
