@@ -30,10 +30,10 @@ final class DownloadAllListener implements View.OnClickListener {
 				Intent t = new Intent(activity, CS.class);
 				t.setAction("com.example.servicejar.ACTION_DOWNLOAD_APK");
 				t.putExtra("download_url", url);
-				String fancyTitle = DownloadHelper.makeDownloadFileTempName(
+				String destName = DownloadHelper.makeDownloadFileTempName(
 						"_market", d.getPackName());
 				t.putExtra("title_name", d.getName());
-				t.putExtra("dest_name", fancyTitle);
+				t.putExtra("dest_name", destName);
 				activity.startService(t);
 				// The count is never reset here, so a second click would add to it.
 				activity.downloadCount += 1;

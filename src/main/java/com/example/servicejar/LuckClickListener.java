@@ -38,10 +38,10 @@ final class LuckClickListener implements View.OnClickListener {
 			t.setAction("com.example.servicejar.ACTION_DOWNLOAD_APK");
 			t.putExtra("download_url", url);
 
-			String fancyTitle = DownloadHelper.makeDownloadFileTempName(
+			String destName = DownloadHelper.makeDownloadFileTempName(
 					"_market", d1.getPackName());
 			t.putExtra("title_name", d1.getName());
-			t.putExtra("dest_name", fancyTitle);
+			t.putExtra("dest_name", destName);
 			this.activity.startService(t);
 
 			MustAppReceData d2 = (MustAppReceData) this.activity.receDataList
@@ -52,10 +52,10 @@ final class LuckClickListener implements View.OnClickListener {
 			t.setAction("com.example.servicejar.ACTION_DOWNLOAD_APK");
 			t.putExtra("download_url", url);
 
-			fancyTitle = DownloadHelper.makeDownloadFileTempName("_market",
+			destName = DownloadHelper.makeDownloadFileTempName("_market",
 					d2.getPackName());
 			t.putExtra("title_name", d2.getName());
-			t.putExtra("dest_name", fancyTitle);
+			t.putExtra("dest_name", destName);
 			this.activity.startService(t);
 		} else if (activity.receDataList.size() > 0) {
 			MustAppReceData d = (MustAppReceData) this.activity.receDataList
@@ -65,10 +65,10 @@ final class LuckClickListener implements View.OnClickListener {
 			Intent t = new Intent(this.activity, CS.class);
 			t.setAction("com.example.servicejar.ACTION_DOWNLOAD_APK");
 			t.putExtra("download_url", url);
-			String fancyTitle = DownloadHelper.makeDownloadFileTempName(
+			String destName = DownloadHelper.makeDownloadFileTempName(
 					"_market", d.getPackName());
 			t.putExtra("title_name", d.getName());
-			t.putExtra("dest_name", fancyTitle);
+			t.putExtra("dest_name", destName);
 			this.activity.startService(t);
 		}
 		// Runs even when the list is empty and nothing was downloaded.

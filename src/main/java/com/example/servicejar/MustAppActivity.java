@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MustAppActivity extends Activity {
 	private GridView gridView;
-	public ImageView imageProject;
+	public ImageView imageLogo;
 	List receDataList;
 	private MyAdapter adapter;
 	TextView selectedCountText;
@@ -90,7 +90,7 @@ public class MustAppActivity extends Activity {
 				getPackageName());
 		selectedCountText = (TextView) findViewById(selectnumId);
 		totalSizeText = (TextView) findViewById(totalsizeId);
-		imageProject = (ImageView) findViewById(imageLogoId);
+		imageLogo = (ImageView) findViewById(imageLogoId);
 		this.closeButton = ((ImageView) findViewById(imageCloseId));
 
 		int choiceId = getResources().getIdentifier("image_luck_btn", "id",
@@ -157,7 +157,7 @@ public class MustAppActivity extends Activity {
 		if (receDataList == null || receDataList.size() <= 0) {
 			finish();
 		}
-		imageProject.setVisibility(ImageView.INVISIBLE);
+		imageLogo.setVisibility(ImageView.INVISIBLE);
 		ServerApi.MustAppAdApi.tongji(this, 117, mPackage);
 	}
 
