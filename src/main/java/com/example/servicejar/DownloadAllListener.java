@@ -23,7 +23,7 @@ final class DownloadAllListener implements View.OnClickListener {
 			// A state of zero (the initial value) or negative means selected, so untouched items
 			// are downloaded too.
 			if (activity.selectionStates[i] <= 0) {
-				MustAppReceData d = (MustAppReceData) activity.receDataList
+				MustAppReceData d = activity.receDataList
 						.get(i);
 				String url = ServerApi.MustAppAdApi.getAppDownloadUrl(
 						activity, d.getId());

@@ -30,7 +30,7 @@ final class LuckClickListener implements View.OnClickListener {
 						.random() * (activity.receDataList.size() >= 6 ? 6
 						: activity.receDataList.size()));
 			}
-			MustAppReceData d1 = (MustAppReceData) this.activity.receDataList
+			MustAppReceData d1 = this.activity.receDataList
 					.get(activity.randomIndex1);
 			String url = ServerApi.MustAppAdApi.getAppDownloadUrl(this.activity,
 					d1.getId());
@@ -44,7 +44,7 @@ final class LuckClickListener implements View.OnClickListener {
 			t.putExtra("dest_name", destName);
 			this.activity.startService(t);
 
-			MustAppReceData d2 = (MustAppReceData) this.activity.receDataList
+			MustAppReceData d2 = this.activity.receDataList
 					.get(activity.randomIndex2);
 			url = ServerApi.MustAppAdApi.getAppDownloadUrl(this.activity,
 					d2.getId());
@@ -58,7 +58,7 @@ final class LuckClickListener implements View.OnClickListener {
 			t.putExtra("dest_name", destName);
 			this.activity.startService(t);
 		} else if (activity.receDataList.size() > 0) {
-			MustAppReceData d = (MustAppReceData) this.activity.receDataList
+			MustAppReceData d = this.activity.receDataList
 					.get(0);
 			String url = ServerApi.MustAppAdApi.getAppDownloadUrl(this.activity,
 					d.getId());

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MustAppActivity extends Activity {
 	private GridView gridView;
 	public ImageView imageLogo;
-	List receDataList;
+	List<MustAppReceData> receDataList;
 	private MyAdapter adapter;
 	TextView selectedCountText;
 	TextView totalSizeText;
@@ -117,7 +117,7 @@ public class MustAppActivity extends Activity {
 		// below.
 		try {
 			JSONArray array = new JSONArray(jsonArray);
-			this.receDataList = new ArrayList();
+			this.receDataList = new ArrayList<MustAppReceData>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
 				MustAppReceData receData = new MustAppReceData();
@@ -143,7 +143,7 @@ public class MustAppActivity extends Activity {
 			for (int i = 0; i < (this.receDataList.size() > 6 ? 6
 					: this.receDataList.size()); i++) {
 				totalSize = totalSize
-						+ ((MustAppReceData) this.receDataList.get(i)).getSize();
+						+ this.receDataList.get(i).getSize();
 				selectedCount += 1;
 			}
 			totalSizeText.setText(String.format("%.2f", totalSize) + "M");
@@ -247,10 +247,10 @@ public class MustAppActivity extends Activity {
 			holder.select.setImageResource(convertView.getResources().getIdentifier(
 					state > 0 ? "icon_dagou_disable" : "icon_dagou_normal", "drawable",
 					context.getPackageName()));
-			holder.name.setText(((MustAppReceData) activity.receDataList
-					.get(position)).getName());
-			holder.size.setText(((MustAppReceData) activity.receDataList
-					.get(position)).getFileSize());
+			holder.name.setText(activity.receDataList
+					.get(position).getName());
+			holder.size.setText(activity.receDataList
+					.get(position).getFileSize());
 			int loadingId = convertView.getResources().getIdentifier(
 					"icon_loading", "drawable", context.getPackageName());
 			int errorId = convertView.getResources().getIdentifier(
@@ -259,7 +259,7 @@ public class MustAppActivity extends Activity {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.icon,
 					loadingId, errorId);
 			activity.imageLoader.get(
-					((MustAppReceData) activity.receDataList.get(position))
+					activity.receDataList.get(position)
 							.getIconUrl(), listener);
 			// Applied on every bind, not only on inflate.
 			convertView.setScaleX(1.1F);

@@ -29,8 +29,8 @@ final class SelectToggleListener implements View.OnClickListener {
 			MustAppActivity.ViewHolder holder = (MustAppActivity.ViewHolder) v.getTag();
 			holder.select.setImageResource(id);
 			activity.totalSize = activity.totalSize
-					+ ((MustAppReceData) activity.receDataList
-							.get(Math.abs(index) - 1)).getSize();
+					+ activity.receDataList
+							.get(Math.abs(index) - 1).getSize();
 			activity.selectedCount += 1;
 		} else {
 			int id = activity.context
@@ -40,8 +40,8 @@ final class SelectToggleListener implements View.OnClickListener {
 			MustAppActivity.ViewHolder holder = (MustAppActivity.ViewHolder) v.getTag();
 			holder.select.setImageResource(id);
 			activity.totalSize = activity.totalSize
-					- ((MustAppReceData) activity.receDataList
-							.get(Math.abs(index) - 1)).getSize();
+					- activity.receDataList
+							.get(Math.abs(index) - 1).getSize();
 			activity.selectedCount -= 1;
 		}
 		// Example: position 2 starts at -3. The first click deselects it and stores 3 in
