@@ -175,9 +175,6 @@ public class MustAppActivity extends Activity {
 		ImageView select;
 		TextView name;
 		TextView size;
-
-		ViewHolder(MustAppActivity activity) {
-		}
 	}
 
 	/**
@@ -216,7 +213,7 @@ public class MustAppActivity extends Activity {
 			ViewHolder holder = null;
 			// Each bind gives the cell a listener and check mark for this position's state.
 			if (convertView == null) {
-				holder = new ViewHolder(activity);
+				holder = new ViewHolder();
 				int layoutId = context.getResources().getIdentifier(
 						"gridview_six_item", "layout", context.getPackageName());
 				convertView = this.inflater.inflate(layoutId, null);
